@@ -1,0 +1,14 @@
+package com.velrito.wechat.listener;
+
+import com.pay.googlewaletsdk.entity.RequestInfo;
+
+/**
+ * 米大师支付结果回调
+ *
+ */
+public interface VelritoMiDaShiListener {
+    /**
+     * MiDaShiHelper passes "0" for delivery success and "-1" for failures.
+     */
+    void onMiDaShiResult(String loginType, String memo, RequestInfo reqInfo);
+}
