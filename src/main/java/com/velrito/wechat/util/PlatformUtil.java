@@ -58,7 +58,7 @@ public class PlatformUtil {
 		// Returns null when the decoded bytes are not a readable serialized object or the class is
 		// not found.
 		Object result = null;
-		byte[] bt = Base64.decode(str.getBytes(), str.getBytes().length);
+		byte[] bt = Base64.decode(str.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream bit = new ByteArrayInputStream(bt);
 		try {
 			ObjectInputStream bis = new ObjectInputStream(bit);

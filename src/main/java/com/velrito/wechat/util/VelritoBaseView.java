@@ -16,7 +16,6 @@ import android.widget.Toast;
 import com.velrito.core.BaseAction;
 import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.ui.VelritoLoadingDialog;
-import com.velrito.efunfunplatformbasesdk.util.VelritoBasePlatform;
 import com.velrito.efunfunplatformbasesdk.util.VelritoConstant;
 import com.velrito.utils.GlobalUtil;
 import com.velrito.utils.ScreenUtil;
@@ -64,7 +63,7 @@ public abstract class VelritoBaseView extends Activity implements Observer {
 		loadingDialog = new VelritoLoadingDialog(this, getResources()
 				.getIdentifier("loading_dialog", "style", getPackageName()));
 		loadingDialog.setCancelable(false);
-		VelritoBasePlatform.getInstance().addActivity(this);
+		VelritoMSDKPlatform.getInstance().addActivity(this);
 	}
 
 	// 根据配置来设置屏幕的方向

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the login SDK's location result (sign-in service, not rebuilt): only the field the
+ * game's files use.
+ */
+package com.tencent.msdk.api;
+
+public class LocationRet {
+	public String desc;
+}
