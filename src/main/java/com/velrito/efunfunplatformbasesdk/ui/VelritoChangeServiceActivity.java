@@ -1,5 +1,6 @@
 package com.velrito.efunfunplatformbasesdk.ui;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -29,8 +30,10 @@ public class VelritoChangeServiceActivity extends VelritoBaseView {
 	private List<VelritoServerInfo> servers;
 	private String userId;
 
+	/** The base makes the loading dialog after init(), so the request starts here. */
 	@Override
-	public void init() {
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		userId = getIntent().getStringExtra("userinfo");
 		if (!VelritoSDKUtil.checkNetworkState(this)) {
 			showAlertDialog();

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.velrito.core.Form;
 import com.velrito.efunfunplatformbasesdk.util.VelritoSDKUtil;
@@ -22,8 +23,10 @@ import java.util.Map;
  */
 public class VelritoAdAndVersionActivity extends VelritoBaseView {
 
+	/** The base makes the loading dialog after init(), so the check starts here. */
 	@Override
-	public void init() {
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (!VelritoSDKUtil.checkNetworkState(this)) {
 			showAlertDialog();
 			return;
