@@ -94,10 +94,15 @@ public class LoginTest extends GameTestBase {
 			assertEquals("com.tencent.mm", shadowOf(game).getNextStartedActivity().getPackage());
 			weChatAnswers(-2);
 		}));
-		assertEquals(ON_S2, success(() -> {
-			GameActivityWeiXin.EffWXLogin();
-			weChatAnswers(0);
-		}));
+		// After another user, the new one is told its own server once, not the last user's first.
+		success(GameActivityWeiXin::EffGestureLogin);
+		success(GameActivityWeiXin::EffGestureLogin);
+		GameActivityWeiXin.EffAutoLogout();
+		waitFor(() -> "Logged out.".equals(ShadowToast.getTextOfLatestToast()));
+		GameActivityWeiXin.EffWXLogin();
+		weChatAnswers(0);
+		waitFor(() -> prefs().contains("100002serverInfo"));
+		assertEquals(1, count(OK + "(100002, Server 2)"));
 	}
 
 	private void facebookAnswers(int result, Intent data) {

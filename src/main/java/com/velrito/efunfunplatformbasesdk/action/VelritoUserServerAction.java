@@ -38,24 +38,10 @@ public class VelritoUserServerAction extends JsonRequestAction {
 	 * @param serverId 服务器 ID
 	 */
 	public void getServer(final String loginId, final String serverId) {
-		final String url = "https://login.game-platform.example/server/server.jsp";
-		final int type = 24;
 		Map<String,String> headerMap = new HashMap<String, String>();
-		final String signature_val = "ticket";//验证头key
-		final String gamecode = "WXWX";
 		headerMap.put("userid", loginId);
 		headerMap.put("serverid", serverId);
-		headerMap.put("gamecode", gamecode);
-		try{
-			String compdata = loginId + serverId + gamecode + "YOUR_MD5_SIGN_KEY";
-			String signatureVal = MD5.getMD5(compdata);
-			headerMap.put(signature_val, signatureVal);
-		}catch(Exception e){
-			e.printStackTrace();
-			VelritoLog.e(TAG,"getServer"+" e ="+e.getMessage());
-		}
-		Map<String,String> bodyMap = new HashMap<String, String>();
-		getJsonRequest(url, type, headerMap, bodyMap);
+		send("https://login.game-platform.example/server/server.jsp", 24, headerMap, loginId + serverId);
 	}
 
 	/**
@@ -63,23 +49,9 @@ public class VelritoUserServerAction extends JsonRequestAction {
 	 * @param userId 登录 ID
 	 */
 	public void getServerByNewUser(final String userId) {
-		final String url = "https://login.game-platform.example/server/user_server.jsp";
-		final int type = 25;
 		Map<String,String> headerMap = new HashMap<String, String>();
-		final String signature_val = "ticket";//验证头key
-		final String gamecode = "WXWX";
 		headerMap.put("userid", userId);
-		headerMap.put("gamecode", gamecode);
-		try{
-			String compdata = userId + gamecode + "YOUR_MD5_SIGN_KEY";
-			String signatureVal = MD5.getMD5(compdata);
-			headerMap.put(signature_val, signatureVal);
-		}catch(Exception e){
-			e.printStackTrace();
-			VelritoLog.e(TAG,"getServerByNewUser"+" e ="+e.getMessage());
-		}
-		Map<String,String> bodyMap = new HashMap<String, String>();
-		getJsonRequest(url, type, headerMap, bodyMap);
+		send("https://login.game-platform.example/server/user_server.jsp", 25, headerMap, userId);
 	}
 
 	/**
@@ -87,23 +59,19 @@ public class VelritoUserServerAction extends JsonRequestAction {
 	 * @param loginId 登录 ID
 	 */
 	public void getServerList(final String loginId) {
-		final String url = "https://login.game-platform.example/server/list.jsp";
-		final int type = 23;
 		Map<String,String> headerMap = new HashMap<String, String>();
-		final String signature_val = "ticket";//验证头key
-		final String gamecode = "WXWX";
 		headerMap.put("userid", loginId);
+		send("https://login.game-platform.example/server/list.jsp", 23, headerMap, loginId);
+	}
+
+	/**
+	 * 加上游戏代码与验证头 ticket（signed + 游戏代码 + key 的 MD5）后发出请求
+	 */
+	private void send(String url, int type, Map<String,String> headerMap, String signed) {
+		final String gamecode = "WXWX";
 		headerMap.put("gamecode", gamecode);
-		try{
-			String compdata = loginId + gamecode + "YOUR_MD5_SIGN_KEY";
-			String signatureVal = MD5.getMD5(compdata);
-			headerMap.put(signature_val, signatureVal);
-		}catch(Exception e){
-			e.printStackTrace();
-			VelritoLog.e(TAG,"getServerList"+" e ="+e.getMessage());
-		}
-		Map<String,String> bodyMap = new HashMap<String, String>();
-		getJsonRequest(url, type, headerMap, bodyMap);
+		headerMap.put("ticket", MD5.getMD5(signed + gamecode + "YOUR_MD5_SIGN_KEY"));
+		getJsonRequest(url, type, headerMap, new HashMap<String, String>());
 	}
 
 	/**

@@ -770,7 +770,8 @@ public class VelritoMSDKPlatform implements Observer {
 	 *            用户ID
 	 */
 	private void getUserService(Context context, String serviceid) {
-
+		// Cleared so that only a server found locally for this user is reported by the caller.
+		mVelritoServerInfo = null;
 		try {
 			VelritoUserService userService = serviceHelp.getUserServer(context,
 					serviceid);
@@ -809,7 +810,7 @@ public class VelritoMSDKPlatform implements Observer {
 
 		} catch (Exception e) {
 
-			// Any exception is only printed, and mVelritoServerInfo keeps its previous value.
+			// Any exception is only printed, and mVelritoServerInfo stays as set so far.
 			e.printStackTrace();
 
 		}
