@@ -36,7 +36,6 @@ public class WeGame {
 	public String fb_appid;
 	private Activity activity;
 	private MsdkBaseInfo baseInfo;
-	private int urlState;
 
 	public static WeGame getInstance() {
 		if (instance == null) {
@@ -64,15 +63,10 @@ public class WeGame {
 
 	/**
 	 * Which server address set the SDK would use (0 online, 1 test, 2 live); the stand-in talks to
-	 * no server, so it only keeps and logs it.
+	 * no server, so it only logs it.
 	 */
 	public void WGSetMSDKUrlState(int state) {
-		urlState = state;
 		Log.i(TAG, "WGSetMSDKUrlState " + state);
-	}
-
-	public int getUrlState() {
-		return urlState;
 	}
 
 	/**

@@ -28,10 +28,6 @@ public class WeGameNotifyGame {
 		this.observer = observer;
 	}
 
-	public WGPlatformObserver getObserver() {
-		return observer;
-	}
-
 	public void OnPlatformLoginNotify(LoginRet ret) {
 		Log.i(TAG, "OnPlatformLoginNotify flag=" + ret.flag + " platform=" + ret.platform + " desc=" + ret.desc);
 		if (observer == null) {

@@ -45,7 +45,6 @@ public class WGPlatform {
 	public static final int WX_ERR_USER_CANCEL = -2;
 	/** Login flags the stand-in reports. */
 	public static final int FLAG_SUCCESS = 0;
-	public static final int FLAG_LOCAL_INVALID = -2;
 	public static final int FLAG_WX_NOT_INSTALLED = 2000;
 	public static final int FLAG_WX_USER_CANCEL = 2002;
 	public static final int FLAG_WX_LOGIN_FAIL = 2004;
