@@ -39,43 +39,38 @@ public class WebDialog extends Dialog {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	public static class RequestsDialogBuilder {
+	/** What the two builders share: the dialog's action, parameters and listener. */
+	public static class Builder {
 		private final Context context;
+		private final String action;
 		private final Bundle params;
 		private OnCompleteListener listener;
 
-		public RequestsDialogBuilder(Context context, Session session, Bundle params) {
+		Builder(Context context, String action, Bundle params) {
 			this.context = context;
+			this.action = action;
 			this.params = params;
 		}
 
-		public RequestsDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
+		public Builder setOnCompleteListener(OnCompleteListener listener) {
 			this.listener = listener;
 			return this;
 		}
 
 		public WebDialog build() {
-			return new WebDialog(context, ACTION_REQUESTS, params, listener);
+			return new WebDialog(context, action, params, listener);
 		}
 	}
 
-	public static class FeedDialogBuilder {
-		private final Context context;
-		private final Bundle params;
-		private OnCompleteListener listener;
+	public static class RequestsDialogBuilder extends Builder {
+		public RequestsDialogBuilder(Context context, Session session, Bundle params) {
+			super(context, ACTION_REQUESTS, params);
+		}
+	}
 
+	public static class FeedDialogBuilder extends Builder {
 		public FeedDialogBuilder(Context context, Session session, Bundle params) {
-			this.context = context;
-			this.params = params;
-		}
-
-		public FeedDialogBuilder setOnCompleteListener(OnCompleteListener listener) {
-			this.listener = listener;
-			return this;
-		}
-
-		public WebDialog build() {
-			return new WebDialog(context, ACTION_FEED, params, listener);
+			super(context, ACTION_FEED, params);
 		}
 	}
 
