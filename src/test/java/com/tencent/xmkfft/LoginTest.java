@@ -148,6 +148,10 @@ public class LoginTest extends GameTestBase {
 		// Preferences win over the file.
 		prefs().edit().putString(KEY, saved).commit();
 		assertEquals(ON_S2, success(GameActivityWeiXin::EffGestureLogin));
+		// A file that can be neither read nor written: the server is asked for, and kept in preferences.
+		prefs().edit().remove(KEY).commit();
+		assertTrue(file.delete() && file.mkdir());
+		assertEquals(ON_S2, success(GameActivityWeiXin::EffGestureLogin));
 	}
 
 	@Test

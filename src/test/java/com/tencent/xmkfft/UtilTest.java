@@ -64,8 +64,6 @@ public class UtilTest extends GameTestBase {
 		assertNull(p.getLocalServerInfo(game));
 		p.saveServerInfo(game, server("s9"));
 		VelritoServerInfo back = p.getLocalServerInfo(game), expect = server("s9");
-		// md5 and vers are stored under one key: the md5, written last, comes back as both
-		expect.setVers("m1");
 		expect.setHistory(true);
 		assertEquals(expect.toJson().toString(), back.toJson().toString());
 		p.saveServerInfo(game, null);

@@ -138,7 +138,7 @@ public class VelritoSDKUtil {
 	 * @param context
 	 */
 	public static void shareLine(Context context, String url) {
-		Uri uri = Uri.parse("http://line.me/R/msg/text/?" + url);
+		Uri uri = Uri.parse("http://line.me/R/msg/text/?" + Uri.encode(url));
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
@@ -202,7 +202,7 @@ public class VelritoSDKUtil {
 	 */
 	public static void showToast(Context c, CharSequence s) {
 		if (toast == null) {
-			toast = Toast.makeText(c, s, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(c.getApplicationContext(), s, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(s);
 		}
@@ -305,7 +305,15 @@ public class VelritoSDKUtil {
 	    opt.inPreferredConfig = Bitmap.Config.RGB_565;
 	    opt.inPurgeable = true;
 	    InputStream is = context.getResources().openRawResource(resId);
-	    return BitmapFactory.decodeStream(is, null, opt);
+	    try {
+	        return BitmapFactory.decodeStream(is, null, opt);
+	    } finally {
+	        try {
+	            is.close();
+	        } catch (IOException e) {
+	            e.printStackTrace();
+	        }
+	    }
 	}
 	
 	/**

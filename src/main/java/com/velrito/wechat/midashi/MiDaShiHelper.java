@@ -138,12 +138,14 @@ public class MiDaShiHelper implements IPayListener {
 	public static void payWithGoogleWalletSdk(
 			VelritoMiDaShiListener velritoMiDaShiListener) {
 		// The listener is replaced before the checks. If info is set but setup has not finished,
-		// nothing is launched and no result is reported.
+		// nothing is launched and the listener hears a failure.
 		setMiDaShiListener(velritoMiDaShiListener);
 
 		if (info != null) {
 			if (isInitMDS) {
 				launchGooglePlay(info);
+			} else {
+				getMiDaShiListener().onMiDaShiResult("-1", "***onSetUpNotFinished*** ", info);
 			}
 		} else {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
@@ -166,8 +168,9 @@ public class MiDaShiHelper implements IPayListener {
 	 * 销毁米大师sdk
 	 */
 	public static void destory() {
-		// Clearing the flag lets a later initWalletSdk initialise again.
+		// Clearing the flag lets a later initWalletSdk initialise again. The activity is released.
 		isInitMDS = false;
+		activityLoc = null;
 		GoogleWalletPayHelper.getInstance().dispose();
 	}
 
@@ -235,6 +238,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onLoginExpiry(RequestInfo info) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onLoginExpiry*** " + info);
+		getMiDaShiListener().onMiDaShiResult("-1", "***onLoginExpiry*** ", info);
 	}
 
 	/**
@@ -296,8 +300,8 @@ public class MiDaShiHelper implements IPayListener {
 	public void onPurchaseFinishFailuer(RequestInfo arg0, String msg, int code) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onPurchaseFinishFailuer start*** " + arg0);
-		// An already-owned item is restored to finish delivery, and no result is reported on this
-		// path.
+		// An already-owned item is restored to finish delivery. The restore's own callbacks report
+		// the result.
 		if (msg.contains("Item Already Owned")) {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 					"***onPurchaseFinishFailuer Waiting for delivery*** ");
@@ -349,6 +353,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onRestoreFinishFailue(String msg, int resultCode) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onRestoreFinishFailue *** " + msg);
+		getMiDaShiListener().onMiDaShiResult("-1", msg, info);
 	}
 
 	@Override

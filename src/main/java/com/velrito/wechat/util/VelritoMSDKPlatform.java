@@ -138,7 +138,7 @@ public class VelritoMSDKPlatform implements Observer {
 	private final String SERVER_PORT = "SERVER_PORT";
 	private final String SERVER_IS_WALLED = "SERVER_IS_WALLED";
 	private final String SERVER_VERS = "SERVER_VERS";
-	private final String SERVER_MD5 = SERVER_VERS;
+	private final String SERVER_MD5 = "SERVER_MD5";
 	private final String SERVER_STATUS = "SERVER_STATUS";
 	private final String SERVER_INFO = "SERVER_INFO";
 	private final String SERVER_GAME = "SERVER_GAME";
@@ -710,8 +710,7 @@ public class VelritoMSDKPlatform implements Observer {
 			server.setType(saveUserInfo.getString(SERVER_TYPE, ""));
 			server.setIswalled(saveUserInfo.getString(SERVER_IS_WALLED, ""));
 			server.setVers(saveUserInfo.getString(SERVER_VERS, ""));
-			// Reads the same key as SERVER_VERS, so md5 and vers always load the same value.
-			server.setMd5(saveUserInfo.getString(SERVER_VERS, ""));
+			server.setMd5(saveUserInfo.getString(SERVER_MD5, ""));
 			server.setStatus(saveUserInfo.getString(SERVER_STATUS, ""));
 			server.setInfo(saveUserInfo.getString(SERVER_INFO, ""));
 			server.setPort(saveUserInfo.getString(SERVER_PORT, ""));
@@ -747,7 +746,7 @@ public class VelritoMSDKPlatform implements Observer {
 			e.putString(SERVER_TYPE, server.getType());
 			e.putString(SERVER_IS_WALLED, server.getIswalled());
 			e.putString(SERVER_VERS, server.getVers());
-			e.putString(SERVER_VERS, server.getMd5());
+			e.putString(SERVER_MD5, server.getMd5());
 			e.putString(SERVER_STATUS, server.getStatus());
 			e.putString(SERVER_INFO, server.getInfo());
 			e.putString(SERVER_PORT, server.getPort());
@@ -810,8 +809,14 @@ public class VelritoMSDKPlatform implements Observer {
 
 		} catch (Exception e) {
 
-			// Any exception is only printed, and mVelritoServerInfo stays as set so far.
+			// The exception is printed. A user whose server could not be read locally is asked
+			// for over the network, as one without a local record.
 			e.printStackTrace();
+			if (mVelritoServerInfo == null) {
+				VelritoUserServerAction euf = new VelritoUserServerAction(context);
+				euf.addObserver(this);
+				euf.getServerByNewUser(serviceid);
+			}
 
 		}
 
@@ -853,8 +858,9 @@ public class VelritoMSDKPlatform implements Observer {
 
 	public void onDestroyWx() {
           
-		  // Uses the activity stored by initPlatform.
+		  // Uses the activity stored by initPlatform, which the next activity's create runs again.
 		  WGPlatform.onDestory(mActivity);
+		  isInitWx = false;
 	}
 
 	@Override
@@ -1138,8 +1144,8 @@ public class VelritoMSDKPlatform implements Observer {
 			
 
 			// Reached when the code is not "9001" or saving to the file threw. The login is still
-			// reported as success, but with a null server, so the game must accept null server
-			// info.
+			// reported as success: with the server when it came (and is kept in preferences), else
+			// with a null server, so the game must accept null server info.
 			mPlatform.getMsdkListener()
 			.onLoginResult(
 					SUCCESS_FLAG,
@@ -1147,7 +1153,7 @@ public class VelritoMSDKPlatform implements Observer {
 							.getIdentifier("velrito_login_success_msg",
 									"string",
 									mContext.getPackageName())), user,
-									null);
+									userService == null ? null : userService.getServerInfo());
 			
 			if(LOGIN_TYPE_FLAG) {
 				// LOGIN_TYPE_FLAG为true时不关闭当前界面
@@ -1421,6 +1427,7 @@ public class VelritoMSDKPlatform implements Observer {
 				VelritoLog.setInDevelope(false);
 			}
 			initMSDK(savedInstanceState);
+			isInitWx = true;
 
 		}
 
