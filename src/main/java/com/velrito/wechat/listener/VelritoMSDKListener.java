@@ -12,6 +12,6 @@ public interface VelritoMSDKListener{
 	/**
 	 * Receives the login outcome along with user and server information.
 	 */
-	public void onLoginResult(String loginType, String memo,VelritoWxUser wxUserInfo,VelritoServerInfo serverInfo);
+	public void onLoginResult(String resultCode, String memo,VelritoWxUser wxUserInfo,VelritoServerInfo serverInfo);
 	
 }

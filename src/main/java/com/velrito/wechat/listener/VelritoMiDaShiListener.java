@@ -10,5 +10,5 @@ public interface VelritoMiDaShiListener {
     /**
      * MiDaShiHelper passes "0" for delivery success and "-1" for failures.
      */
-    void onMiDaShiResult(String loginType, String memo, RequestInfo reqInfo);
+    void onMiDaShiResult(String code, String memo, RequestInfo reqInfo);
 }

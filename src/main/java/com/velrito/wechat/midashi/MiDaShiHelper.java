@@ -202,16 +202,16 @@ public class MiDaShiHelper implements IPayListener {
 	 * @param code
 	 */
 	@Override
-	public void onDeliverFinishFailuer(RequestInfo arg0, String msg, int code) {
+	public void onDeliverFinishFailuer(RequestInfo requestInfo, String msg, int code) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onDeliverFinishFailuer*** " + code);
 		// Code 5004 is reported to the listener as a successful delivery.
 		if(code == 5004){
-			onDeliverFinishSucess(arg0);
+			onDeliverFinishSucess(requestInfo);
 		}else{
 			// Callbacks that report results require a listener set beforehand through
 			// payWithGoogleWalletSdk or setMiDaShiListener.
-			getMiDaShiListener().onMiDaShiResult("-1", msg, arg0);
+			getMiDaShiListener().onMiDaShiResult("-1", msg, requestInfo);
 		}
 
 	}
@@ -219,14 +219,14 @@ public class MiDaShiHelper implements IPayListener {
 	/**
 	 * 支付完发货成功的回调
 	 * 
-	 * @param arg0
+	 * @param requestInfo
 	 */
 	@Override
-	public void onDeliverFinishSucess(RequestInfo arg0) {
+	public void onDeliverFinishSucess(RequestInfo requestInfo) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
-				"***onDeliverFinishSucess*** " + arg0);
+				"***onDeliverFinishSucess*** " + requestInfo);
 		getMiDaShiListener().onMiDaShiResult("0", "onDeliverFinishSucess",
-				arg0);
+				requestInfo);
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class MiDaShiHelper implements IPayListener {
 	/**
 	 * 购买失败的时候回调
 	 * 
-	 * @param arg0
+	 * @param requestInfo
 	 *            支付数据
 	 * @param msg
 	 *            支付返回消息
@@ -297,21 +297,21 @@ public class MiDaShiHelper implements IPayListener {
 	 *            支付结果
 	 */
 	@Override
-	public void onPurchaseFinishFailuer(RequestInfo arg0, String msg, int code) {
+	public void onPurchaseFinishFailuer(RequestInfo requestInfo, String msg, int code) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
-				"***onPurchaseFinishFailuer start*** " + arg0);
+				"***onPurchaseFinishFailuer start*** " + requestInfo);
 		// An already-owned item is restored to finish delivery. The restore's own callbacks report
 		// the result.
 		if (msg.contains("Item Already Owned")) {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 					"***onPurchaseFinishFailuer Waiting for delivery*** ");
 			// 已拥有该物品时，恢复购买以完成发货
-			GoogleWalletPayHelper.getInstance().restorPay(arg0.productID);
+			GoogleWalletPayHelper.getInstance().restorPay(requestInfo.productID);
 		} else {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 					"***onPurchaseFinishFailuer *** " + msg);
 			getMiDaShiListener().onMiDaShiResult("-1",
-					arg0 == null ? "" : arg0.toString(), arg0);
+					requestInfo == null ? "" : requestInfo.toString(), requestInfo);
 		}
 
 	}
@@ -319,14 +319,14 @@ public class MiDaShiHelper implements IPayListener {
 	/**
 	 * 购买成功的时候回调
 	 * 
-	 * @param arg0
+	 * @param requestInfo
 	 *            支付数据
 	 */
 	@Override
-	public void onPurchaseFinishSucess(RequestInfo arg0) {
+	public void onPurchaseFinishSucess(RequestInfo requestInfo) {
 		// Purchase success only shows a toast. The result goes to the listener on delivery.
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
-				"***onPurchaseFinishSucess start*** " + arg0);
+				"***onPurchaseFinishSucess start*** " + requestInfo);
 	}
 
 	/**

@@ -110,8 +110,8 @@ public class MsdkCallBack implements WGPlatformObserver {
 	}
 
 	@Override
-	public void OnFeedbackNotify(int i, String s) {
-		VelritoLog.e(TAG, "----------OnFeedbackNotify-----------------------------"+i+"----"+s);
+	public void OnFeedbackNotify(int flag, String desc) {
+		VelritoLog.e(TAG, "----------OnFeedbackNotify-----------------------------"+flag+"----"+desc);
 		
 	}
 

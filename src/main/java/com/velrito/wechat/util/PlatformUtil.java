@@ -58,12 +58,12 @@ public class PlatformUtil {
 		// Returns null when the decoded bytes are not a readable serialized object or the class is
 		// not found.
 		Object result = null;
-		byte[] bt = Base64.decode(str.getBytes(), Base64.DEFAULT);
-		ByteArrayInputStream bit = new ByteArrayInputStream(bt);
+		byte[] buf = Base64.decode(str.getBytes(), Base64.DEFAULT);
+		ByteArrayInputStream bais = new ByteArrayInputStream(buf);
 		try {
-			ObjectInputStream bis = new ObjectInputStream(bit);
+			ObjectInputStream ois = new ObjectInputStream(bais);
 			try {
-				result = bis.readObject();
+				result = ois.readObject();
 				
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();

@@ -86,8 +86,8 @@ public class VelritoMADKFileUtils {
 	public static boolean isHadFailOrderBefore(Context mContext, String fileName) {
 		// Mode 0 is MODE_PRIVATE. The check is true only when "OrderId" holds a non-empty value.
 		SharedPreferences sharedPreferences = mContext.getSharedPreferences(fileName, 0);
-		String odredid = sharedPreferences.getString("OrderId", "");
-		return !"".equals(odredid);
+		String orderId = sharedPreferences.getString("OrderId", "");
+		return !"".equals(orderId);
 	}
 
 	// 删除已经发货完成的订单

@@ -1173,12 +1173,11 @@ public class VelritoMSDKPlatform implements Observer {
 
 				VelritoServerInfo info = (VelritoServerInfo) maps
 						.get("serverinfo");
-				VelritoServerInfo sthis = info;
 				// The status string is parsed with Integer.valueOf, so a non-numeric status
 				// throws. The listener is the one set by velritoUserServiceLogin, and it is called
 				// before the server is saved.
 				getUserServiceListener().onUserServiceResult(
-						Integer.valueOf(sthis.getStatus()),
+						Integer.valueOf(info.getStatus()),
 						maps.get("noticeAlt").toString(), info);
 
 				// 保存服务器信息
@@ -1331,9 +1330,9 @@ public class VelritoMSDKPlatform implements Observer {
 
 		String filename = user.getLoginId() + servercode;
 
-		SharedPreferences SharePreferences = mContext.getSharedPreferences(
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
 				filename, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = SharePreferences.edit();// 对某一个名称的sharePreferences操作
+		SharedPreferences.Editor editor = sharedPreferences.edit();// 对某一个名称的sharePreferences操作
 
 		editor.putString(SERVERCODE, servercode);
 		editor.putString(ORDERID, orderid);
@@ -1375,15 +1374,15 @@ public class VelritoMSDKPlatform implements Observer {
 
 		String filename = user.getLoginId() + servercode;// 登记File命名
 
-		SharedPreferences SharePreferences = mContext.getSharedPreferences(
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences(
 				filename, Activity.MODE_PRIVATE);
 
 		// Keys that are missing come back as empty strings, not null.
-		servercode = SharePreferences.getString(SERVERCODE, "");
-		orderNo = SharePreferences.getString(ORDERID, "");
+		servercode = sharedPreferences.getString(SERVERCODE, "");
+		orderNo = sharedPreferences.getString(ORDERID, "");
 		requestInfo = PlatformUtil
-				.getRequestInfoBySharedPreferences(SharePreferences);
-		paystatus = SharePreferences.getString(PAYSTATUS, "");
+				.getRequestInfoBySharedPreferences(sharedPreferences);
+		paystatus = sharedPreferences.getString(PAYSTATUS, "");
 
 		VelritoLog.e(TAG, "从本地读取失败订单:servercode:" + servercode + " orderNo:"
 				+ orderNo + " paystatus" + paystatus + " requestInfo:"
