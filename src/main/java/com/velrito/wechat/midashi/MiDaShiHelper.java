@@ -145,7 +145,7 @@ public class MiDaShiHelper implements IPayListener {
 			if (isInitMDS) {
 				launchGooglePlay(info);
 			} else {
-				getMiDaShiListener().onMiDaShiResult("-1", "***onSetUpNotFinished*** ", info);
+				getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, "***onSetUpNotFinished*** ", info);
 			}
 		} else {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
@@ -211,7 +211,7 @@ public class MiDaShiHelper implements IPayListener {
 		}else{
 			// Callbacks that report results require a listener set beforehand through
 			// payWithGoogleWalletSdk or setMiDaShiListener.
-			getMiDaShiListener().onMiDaShiResult("-1", msg, requestInfo);
+			getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, msg, requestInfo);
 		}
 
 	}
@@ -225,7 +225,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onDeliverFinishSucess(RequestInfo requestInfo) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onDeliverFinishSucess*** " + requestInfo);
-		getMiDaShiListener().onMiDaShiResult("0", "onDeliverFinishSucess",
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.SUCCESS_FLAG, "onDeliverFinishSucess",
 				requestInfo);
 	}
 
@@ -238,7 +238,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onLoginExpiry(RequestInfo info) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onLoginExpiry*** " + info);
-		getMiDaShiListener().onMiDaShiResult("-1", "***onLoginExpiry*** ", info);
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, "***onLoginExpiry*** ", info);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onNetWorkEorror(RequestInfo info, int code) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onNetWorkEorror*** " + info);
-		getMiDaShiListener().onMiDaShiResult("-1", "***onNetWorkEorror*** ",
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, "***onNetWorkEorror*** ",
 				info);
 	}
 
@@ -269,7 +269,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onOrderFinishFailuer(RequestInfo info, String msg, int code) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onOrderFinishFailuer*** " + info);
-		getMiDaShiListener().onMiDaShiResult("-1", "***onOrderFinishFailuer*** ",
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, "***onOrderFinishFailuer*** ",
 				info);
 	}
 
@@ -310,7 +310,7 @@ public class MiDaShiHelper implements IPayListener {
 		} else {
 			VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 					"***onPurchaseFinishFailuer *** " + msg);
-			getMiDaShiListener().onMiDaShiResult("-1",
+			getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG,
 					requestInfo == null ? "" : requestInfo.toString(), requestInfo);
 		}
 
@@ -338,7 +338,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onQueryProductInfoFailure(RequestInfo info) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onQueryProductInfoFailure *** " + info);
-		getMiDaShiListener().onMiDaShiResult("-1",
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG,
 				"***onQueryProductInfoFailure *** ", info);
 	}
 
@@ -353,7 +353,7 @@ public class MiDaShiHelper implements IPayListener {
 	public void onRestoreFinishFailue(String msg, int resultCode) {
 		VelritoMSDKPlatform.getInstance().showToastMDS(activityLoc,
 				"***onRestoreFinishFailue *** " + msg);
-		getMiDaShiListener().onMiDaShiResult("-1", msg, info);
+		getMiDaShiListener().onMiDaShiResult(VelritoMSDKPlatform.FAIL_FLAG, msg, info);
 	}
 
 	@Override

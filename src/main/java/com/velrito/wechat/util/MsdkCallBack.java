@@ -45,7 +45,7 @@ public class MsdkCallBack implements WGPlatformObserver {
 			VelritoLog.e(TAG, "----------eFlag_Local_Invalid-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_local_invalid", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;	
 			
 		/***** 微信错误码 for wesgin*******/
@@ -54,28 +54,28 @@ public class MsdkCallBack implements WGPlatformObserver {
 			VelritoLog.e(TAG, "----------eFlag_WX_NotInstall-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_wx_not_install", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;
 		/** 微信版本不支持 微信登录时 返回此flag*/
 		case 2001:
 			VelritoLog.e(TAG, "----------eFlag_WX_NotSupportApi-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_wx_not_support_api", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;
 		/** 微信授权取消 微信登录时 返回此flag*/
 		case 2002:
 			VelritoLog.e(TAG, "----------eFlag_WX_UserCancel-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_user_cancel", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;
 		/** 微信授权失败 微信登录时 返回此flag*/
 		case 2004:
 			VelritoLog.e(TAG, "----------eFlag_WX_LoginFail-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_wx_login_fail", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;
 
 			/***** FB错误码 for FB*******/
@@ -83,7 +83,7 @@ public class MsdkCallBack implements WGPlatformObserver {
 				VelritoLog.e(TAG, "----------eFlag_FB_UserCancelled-----------------------------");
 				failStr = mainActivity.getString(mainActivity.getResources()
 						.getIdentifier("velrito_login_fail_user_cancel", "string", mainActivity.getPackageName()));
-				msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+				msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 				break;	
 		
 		/** 登录成功 */
@@ -96,7 +96,7 @@ public class MsdkCallBack implements WGPlatformObserver {
 			VelritoLog.e(TAG, "----------default-----------------------------");
 			failStr = mainActivity.getString(mainActivity.getResources()
 					.getIdentifier("velrito_login_fail_unknown", "string", mainActivity.getPackageName()));
-			msdkPlatform.getMsdkListener().onLoginResult("-1", failStr, null, null);
+			msdkPlatform.getMsdkListener().onLoginResult(VelritoMSDKPlatform.FAIL_FLAG, failStr, null, null);
 			break;
 		}
 	}
