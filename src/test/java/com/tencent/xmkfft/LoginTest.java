@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 4-10 and 12: logging in and out, the user's server, the role/server login. */
+/** Logging in and out, the user's server, the role/server login. */
 public class LoginTest extends GameTestBase {
 	private static final String OK = "nativeSDKLoginSuccess";
 	private static final String FAILED = "nativeSDKLoginFailed";

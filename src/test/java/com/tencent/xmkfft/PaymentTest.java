@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 14-17: Google payment, pending order, fill point, pay settings. */
+/** Google payment, pending order, fill point, pay settings. */
 public class PaymentTest extends GameTestBase {
 	private static final String OK = "nativeWeiXinPaySuccess()", FAILED = "nativeWeiXinPayFailed()";
 
