@@ -168,16 +168,15 @@ public class GameActivityWeiXin extends GameActivity implements Runnable, Velrit
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_SIGNATURES);
 			for (Signature signature : packageInfo.signatures) {
-				// "SHA" selects SHA-1. Base64 flag 0 is DEFAULT, so each logged hash ends with a
-				// newline.
+				// "SHA" selects SHA-1. Base64.DEFAULT ends each logged hash with a newline.
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				Log.e("KeyHash:", Base64.encodeToString(md.digest(), 0));
+				Log.e("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			VelritoLog.e("main","NameNotFoundException");
 		} catch (NoSuchAlgorithmException e) {
-			VelritoLog.e("main",("NoSuchAlgorithmException"));
+			VelritoLog.e("main","NoSuchAlgorithmException");
 		}
 	}
 
@@ -234,7 +233,7 @@ public class GameActivityWeiXin extends GameActivity implements Runnable, Velrit
 	
 	@Override
 	public void onLoginResult(String resultCode, String resultString, VelritoWxUser user, VelritoServerInfo serverinfo) {
-		VelritoLog.e(TAG, new StringBuilder().append(resultString).append("  login:").append(user).toString());
+		VelritoLog.e(TAG, resultString + "  login:" + user);
 		System.out.println("==============GameActivityWeiXin onLoginResult======== ");
 		// Only "0" counts as success. A result of "-1" also shows the SDK message as a toast, and
 		// every non-zero code calls nativeSDKLoginFailed.
@@ -422,7 +421,7 @@ public class GameActivityWeiXin extends GameActivity implements Runnable, Velrit
 
 	@Override
 	public void onWindowAttributesChanged(
-			android.view.WindowManager.LayoutParams params) {
+			WindowManager.LayoutParams params) {
 		super.onWindowAttributesChanged(params);
 
 	}
@@ -450,7 +449,7 @@ public class GameActivityWeiXin extends GameActivity implements Runnable, Velrit
 	 */
 	public final static boolean isScreenLocked(Context c) {
 		KeyguardManager mKeyguardManager = (KeyguardManager) c
-				.getSystemService(c.KEYGUARD_SERVICE);
+				.getSystemService(Context.KEYGUARD_SERVICE);
 		return !mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 

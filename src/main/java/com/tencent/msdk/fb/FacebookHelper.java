@@ -356,8 +356,8 @@ public class FacebookHelper {
 			public void run() {
 				Session session = Session.getActiveSession();
 				if(session != null && session.isOpened()) {
-					WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(
-							sActivity, Session.getActiveSession(), params))
+					WebDialog requestsDialog = new WebDialog.RequestsDialogBuilder(
+							sActivity, Session.getActiveSession(), params)
 							.setOnCompleteListener(new FBRequestDialogCallback())
 							.build();
 					// Semi-transparent dark background behind the web dialog.
@@ -444,8 +444,8 @@ public class FacebookHelper {
 			public void run() {
 				Session session = Session.getActiveSession();
 				if(session != null && session.isOpened()) {
-					WebDialog requestsDialog = (new WebDialog.FeedDialogBuilder(sActivity,
-							Session.getActiveSession(), params)).setOnCompleteListener(
+					WebDialog requestsDialog = new WebDialog.FeedDialogBuilder(sActivity,
+							Session.getActiveSession(), params).setOnCompleteListener(
 							new FBFeedDialogCallback()).build();
 					requestsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#88000000")));
 					requestsDialog.show();
@@ -653,7 +653,7 @@ public class FacebookHelper {
 	private static void sharePhotos(Collection<Bitmap> photos) {
 		if (FacebookDialog.canPresentShareDialog(sActivity.getApplicationContext(),
 				FacebookDialog.ShareDialogFeature.PHOTOS)) {
-			FacebookDialog shareDialog = (new FacebookDialog.PhotoShareDialogBuilder(sActivity))
+			FacebookDialog shareDialog = new FacebookDialog.PhotoShareDialogBuilder(sActivity)
 					.addPhotos(photos).setRequestCode(SHARE_PHOTO_REQUEST_CODE).build();
 			sUiLifecycleHelper.trackPendingDialogCall(shareDialog.present());
 		} else {

@@ -72,7 +72,7 @@ public class VelritoSDKUtil {
 			Toast.makeText(context, "this machine is not a phone!", Toast.LENGTH_SHORT).show();
 		} else {
 			Uri smsToUri = Uri.parse("smsto:");
-			Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+			Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 			mIntent.putExtra("sms_body", message);
 			context.startActivity(mIntent);
 		}
@@ -80,7 +80,7 @@ public class VelritoSDKUtil {
 
 	// 得到设备的唯一身份编码
 	public static String getMachineCode(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("velrito", 0);
+		SharedPreferences sp = context.getSharedPreferences("velrito", Context.MODE_PRIVATE);
 		boolean hasGuestCode = sp.getBoolean("hasMachineCode", false);
 		String filePath = getGuestFilePath();
 		String fileName = "machine_code.file";
@@ -166,7 +166,6 @@ public class VelritoSDKUtil {
 		} catch (Exception e) {
 			// 如果caught，说明line这个app没有安装
 			VelritoLog.e("share", "can not find line app!!!");
-			Intent intent = new Intent();
 		}
 		context.startActivity(new Intent(Intent.ACTION_VIEW, uri)); // 这个跳转方式，在出现多个应用都可分享的时候，会出现一个界面可选择
 																	// 比较好

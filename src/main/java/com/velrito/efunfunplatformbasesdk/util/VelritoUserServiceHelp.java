@@ -27,7 +27,7 @@ public class VelritoUserServiceHelp {
 	}
 	
 	public boolean saveUserServer(Context context,VelritoUserService serverInfo){
-		SharedPreferences sp = context.getSharedPreferences(VELRITO, 0);
+		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();		
 		editor.putBoolean(serverInfo.getUserId()+HASSERVER, true);
 		editor.putString(serverInfo.getUserId()+SERVERINFO, serverInfo.toJsonString());
@@ -42,12 +42,12 @@ public class VelritoUserServiceHelp {
 	}
 	
 	public boolean hasUserServer(Context context,String userId){
-		SharedPreferences sp = context.getSharedPreferences(VELRITO, 0);
+		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
 		return sp.getBoolean(userId+HASSERVER, false);
 	}
 	
 	public VelritoUserService getUserServer(Context context,String userId) throws JSONException{
-		SharedPreferences sp = context.getSharedPreferences(VELRITO, 0);
+		SharedPreferences sp = context.getSharedPreferences(VELRITO, Context.MODE_PRIVATE);
 		String jsonString = sp.getString(userId+SERVERINFO, "");
 		if(jsonString!=null&&!"".equals(jsonString)){
 			return VelritoUserService.getServerByString(jsonString);

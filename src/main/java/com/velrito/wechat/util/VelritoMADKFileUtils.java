@@ -84,15 +84,15 @@ public class VelritoMADKFileUtils {
 
 	// 从缓存读取数据,检测之前是否记录过该类的缓存数据
 	public static boolean isHadFailOrderBefore(Context mContext, String fileName) {
-		// Mode 0 is MODE_PRIVATE. The check is true only when "OrderId" holds a non-empty value.
-		SharedPreferences sharedPreferences = mContext.getSharedPreferences(fileName, 0);
+		// The check is true only when "OrderId" holds a non-empty value.
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		String orderId = sharedPreferences.getString("OrderId", "");
 		return !"".equals(orderId);
 	}
 
 	// 删除已经发货完成的订单
 	public static void deleteCompletedOrder(Context mContext, String fileName) {
-		SharedPreferences sharedPreferences = mContext.getSharedPreferences(fileName, 0);
+		SharedPreferences sharedPreferences = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 		// Clears every key in the file, not just the order id. commit() writes synchronously.
 		sharedPreferences.edit().clear().commit();
 	}

@@ -1457,8 +1457,7 @@ public class VelritoMSDKPlatform implements Observer {
 	 * @return 是否安装 true安装 false未安装
 	 */
 	public boolean velritoInstalledWeiXin(Context curActivity) {
-		boolean isInstalled = WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_Weixin);
-		return isInstalled;
+		return WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_Weixin);
 	}
 
 }
